@@ -1,5 +1,9 @@
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Timer;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -44,6 +48,8 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 
 	private Timer timer;
 
+	private String scoreData, signature;
+
 	/**
 	 * Starts the frame timer at once, so paint must cope with data not yet loaded.
 	 */
@@ -53,7 +59,7 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 		this.main = main;
 		this.level = level;
 		timer = new Timer ();
-		timer.schedule (new FrameTask (this), 0, 40);
+		timer.schedule (new ScoreSubmitTask (this), 0, 40);
 	}
 
 	public final void paint (final Graphics g) {
@@ -186,8 +192,8 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 
 	}
 	
-   	static void loadData(MazeCanvas canvas) {
-		canvas.submitImage = ResourceLoader.loadImage ("/images/submitscore.png");
+   	static void init(MazeCanvas canvas) {
+		canvas.submitImage = ResourceLoader.load ("/images/submitscore.png");
 		try {
 			// Records 4 and 5 must exist; any store failure switches to the error screen.
 			RecordStore r = RecordStore.openRecordStore ("mummymaze", false);
@@ -203,5 +209,64 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 
 		// Set even after a failure so the screen leaves its blank state.
 		canvas.loaded = true;
+	}
+
+	static boolean isStarted (MazeCanvas canvas) {
+		return canvas.finished;
+	}
+
+	static void setStarted (MazeCanvas canvas, boolean started) {
+		canvas.finished = started;
+	}
+
+	/** The score is the level reached. */
+	static void prepareScore (MazeCanvas canvas) {
+		canvas.scoreData = String.valueOf (canvas.level);
+	}
+
+	static String getScoreData (MazeCanvas canvas) {
+		return canvas.scoreData;
+	}
+
+	static void setSignature (MazeCanvas canvas, String signature) {
+		canvas.signature = signature;
+	}
+
+	/**
+	 * Once the player has chosen to send: this tick shows "sending data...", the next keeps the name
+	 * in record 4 and sends name, score and signature to the leaderboard, then shows the main menu.
+	 * A missing signature or a failure shows the error screen.
+	 */
+	static void tick (MazeCanvas canvas) {
+		if (canvas.showingIntro || canvas.error) {
+			return;
+		}
+		if (!canvas.sending) {
+			canvas.sending = true;
+			return;
+		}
+		try {
+			if (canvas.signature == null)
+				throw new IOException ("not signed");
+			byte[] name = canvas.playerName.toString ().getBytes ("UTF-8");
+			RecordStore r = RecordStore.openRecordStore ("mummymaze", false);
+			r.setRecord (4, name, 0, name.length);
+			r.closeRecordStore ();
+
+			HttpConnection c = (HttpConnection) Connector.open (canvas.main
+					.getAppProperty ("Leaderboard-URL"), Connector.READ_WRITE);
+			c.setRequestMethod (HttpConnection.POST);
+			OutputStream out = c.openOutputStream ();
+			out.write ((canvas.playerName + "\n" + canvas.scoreData + "\n"
+					+ canvas.signature).getBytes ("UTF-8"));
+			out.close ();
+			int status = c.getResponseCode ();
+			c.close ();
+			if (status != HttpConnection.HTTP_OK)
+				throw new IOException ("status " + status);
+			canvas.main.gotoMainMenu ();
+		} catch (Exception e) {
+			canvas.error = true;
+		}
 	}
 }

@@ -1,26 +1,26 @@
 import java.util.TimerTask;
 
 final class ScoreSubmitTask extends TimerTask {
-   	private final ScoreCanvas canvas;
-	ScoreSubmitTask(ScoreCanvas canvas) {
+   	private final MazeCanvas canvas;
+	ScoreSubmitTask(MazeCanvas canvas) {
        		this.canvas = canvas;
    	}
    	public final void run() {
 		// The started flag makes setup and signing run once; later runs only tick and repaint.
-		if (!ScoreCanvas.isStarted(canvas)) {
-			ScoreCanvas.setStarted(canvas, true);
-			ScoreCanvas.init(canvas);
+		if (!MazeCanvas.isStarted(canvas)) {
+			MazeCanvas.setStarted(canvas, true);
+			MazeCanvas.init(canvas);
 			try {
-				ScoreCanvas.prepareScore(canvas);
-				ScoreCanvas.setSignature(canvas,
-						ScoreSigner.sign(ScoreCanvas.getScoreData(canvas),
+				MazeCanvas.prepareScore(canvas);
+				MazeCanvas.setSignature(canvas,
+						ScoreSigner.sign(MazeCanvas.getScoreData(canvas),
 									  "YOUR_SCORE_KEY"));
 			} catch (Exception e) {
 				// Any failure while preparing or signing leaves the signature null.
-				ScoreCanvas.setSignature(canvas, null);
+				MazeCanvas.setSignature(canvas, null);
 	        }
 		}
-		ScoreCanvas.tick(canvas);
+		MazeCanvas.tick(canvas);
 		canvas.repaint();
    }
 }
