@@ -84,7 +84,7 @@ public final class GameScreen extends ScreenListener {
 			level = Integer.parseInt(new String(records.getRecord(2)));
 			records.closeRecordStore();
 		} catch (RecordStoreException e) {
-			level = 1;
+			// without a store the game opens at level 1
 		}
 		Display.getDisplay(main).setCurrent(new MapScreen(main, level));
 	}

@@ -51,11 +51,12 @@ public class GameTest {
 		display().keyPressed(((Canvas) display().getCurrent()).getKeyCode(gameAction));
 	}
 
-	void until(BooleanSupplier done) throws InterruptedException {
+	/** Waits up to five seconds for the condition; gives whether it came. */
+	boolean until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(done.getAsBoolean());
+		return done.getAsBoolean();
 	}
 
 	/** What the screen shows, a line per string; a highlighted (red) one starts with '*'. */
@@ -75,11 +76,10 @@ public class GameTest {
 		return out.toString();
 	}
 
-	String see(String text) throws InterruptedException {
+	void see(String text) throws InterruptedException {
 		until(() -> read().contains(text));
 		String screen = read();
 		assertTrue(screen, screen.contains(text));
-		return screen;
 	}
 
 	String record(int id) throws Exception {
@@ -109,17 +109,17 @@ public class GameTest {
 	String editName(String name) throws Exception {
 		MazeCanvas canvas = (MazeCanvas) display().getCurrent();
 		key(Canvas.FIRE);
-		until(() -> display().getCurrent() instanceof TextBox);
+		assertTrue(until(() -> display().getCurrent() instanceof TextBox));
 		TextBox box = (TextBox) display().getCurrent();
 		String offered = box.getString();
 		box.setString(name);
 		canvas.commandAction(new Command("OK", Command.OK, 1), box);
-		until(() -> display().getCurrent() == canvas);
+		assertTrue(until(() -> display().getCurrent() == canvas));
 		return offered;
 	}
 
 	void ended() throws InterruptedException {
-		until(() -> MIDletBridge.getMIDletContext(main) == null);
+		assertTrue(until(() -> MIDletBridge.getMIDletContext(main) == null));
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class GameTest {
 		see("*Resume");
 		key(Canvas.RIGHT);
 		key(Canvas.FIRE);
-		until(() -> display().getCurrent() != screen);
+		assertTrue(until(() -> display().getCurrent() != screen));
 		see("Level 3");
 		display().keyPressed(-6);
 		see("*Resume");
