@@ -66,10 +66,13 @@ public final class GameScreen extends ScreenListener {
 	public void startGame() {
 		try {
 			RecordStore records = RecordStore.openRecordStore("mummymaze", false);
-			byte[] played = String.valueOf(Integer.parseInt(new String(records.getRecord(1))) + 1).getBytes();
-			records.setRecord(1, played, 0, played.length);
-			records.setRecord(2, "1".getBytes(), 0, 1);
-			records.closeRecordStore();
+			try {
+				byte[] played = String.valueOf(Integer.parseInt(new String(records.getRecord(1))) + 1).getBytes();
+				records.setRecord(1, played, 0, played.length);
+				records.setRecord(2, "1".getBytes(), 0, 1);
+			} finally {
+				records.closeRecordStore();
+			}
 		} catch (RecordStoreException e) {
 			// without a store the game is not counted
 		}
@@ -81,8 +84,11 @@ public final class GameScreen extends ScreenListener {
 		int level = 1;
 		try {
 			RecordStore records = RecordStore.openRecordStore("mummymaze", false);
-			level = Integer.parseInt(new String(records.getRecord(2)));
-			records.closeRecordStore();
+			try {
+				level = Integer.parseInt(new String(records.getRecord(2)));
+			} finally {
+				records.closeRecordStore();
+			}
 		} catch (RecordStoreException e) {
 			// without a store the game opens at level 1
 		}

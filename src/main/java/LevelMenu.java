@@ -168,9 +168,12 @@ public final class LevelMenu {
 
 			try {
 				RecordStore records = RecordStore.openRecordStore("mummymaze", false);
-				gamesplayed = Integer.parseInt(new String(records.getRecord(1)));
-				 backup = Integer.parseInt(new String(records.getRecord(2)));
-				records.closeRecordStore();
+				try {
+					gamesplayed = Integer.parseInt(new String(records.getRecord(1)));
+					 backup = Integer.parseInt(new String(records.getRecord(2)));
+				} finally {
+					records.closeRecordStore();
+				}
 
 			} catch (RecordStoreException e) {
 				gamesplayed = 1;

@@ -197,11 +197,14 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 		try {
 			// Records 4 and 5 must exist; any store failure switches to the error screen.
 			RecordStore r = RecordStore.openRecordStore ("mummymaze", false);
-			canvas.playerName = new StringBuffer (
-					new String (r.getRecord (4)));
-			canvas.secondRecord = new StringBuffer (new String (
-					r.getRecord (5)));
-			r.closeRecordStore ();
+			try {
+				canvas.playerName = new StringBuffer (
+						new String (r.getRecord (4)));
+				canvas.secondRecord = new StringBuffer (new String (
+						r.getRecord (5)));
+			} finally {
+				r.closeRecordStore ();
+			}
 		} catch (RecordStoreException e) {
 			canvas.sending = true;
 			canvas.error = true;
@@ -250,8 +253,11 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 				throw new IOException ("not signed");
 			byte[] name = canvas.playerName.toString ().getBytes ("UTF-8");
 			RecordStore r = RecordStore.openRecordStore ("mummymaze", false);
-			r.setRecord (4, name, 0, name.length);
-			r.closeRecordStore ();
+			try {
+				r.setRecord (4, name, 0, name.length);
+			} finally {
+				r.closeRecordStore ();
+			}
 
 			HttpConnection c = (HttpConnection) Connector.open (canvas.main
 					.getAppProperty ("Leaderboard-URL"), Connector.READ_WRITE);
