@@ -59,7 +59,7 @@ public final class LevelMenu {
 				// is highlighted while the menu is moving.
 				if (slideOffset <= 0) {
 					phase++;
-					selectLevel(0);
+					selectButton(0);
 
 					callback.stopAnimation();
 				} else {
@@ -163,25 +163,25 @@ public final class LevelMenu {
 	private void activateSelection() {
 		switch (selectedAction) {
 		case 1:
-			int backup = 1;
+			int savedLevel = 1;
 			int gamesplayed = 1;
 
 			try {
 				RecordStore records = RecordStore.openRecordStore("mummymaze", false);
 				try {
 					gamesplayed = Integer.parseInt(new String(records.getRecord(1)));
-					 backup = Integer.parseInt(new String(records.getRecord(2)));
+					 savedLevel = Integer.parseInt(new String(records.getRecord(2)));
 				} finally {
 					records.closeRecordStore();
 				}
 
 			} catch (RecordStoreException e) {
 				gamesplayed = 1;
-				backup = 1;
+				savedLevel = 1;
 			}
 			// Both records reading 1, or no record store at all, is treated as a first play, so
 			// the tutorial is offered.
-			if (gamesplayed == 1 && backup == 1)
+			if (gamesplayed == 1 && savedLevel == 1)
 			{
 				showDialog("Are you want to play the Tutorial first?");
 				// Action 13 makes confirming start the tutorial. Declining goes through
@@ -234,30 +234,30 @@ public final class LevelMenu {
 				switch (gameAction) {
 				case Canvas.UP:
 					if (selectedIndex == 2) {
-						selectLevel(0);
+						selectButton(0);
 					} else if (selectedIndex == 3) {
-						selectLevel(1);
+						selectButton(1);
 					}
 					break;
 				case Canvas.LEFT:
 					if (selectedIndex == 1) {
-						selectLevel(0);
+						selectButton(0);
 					} else if (selectedIndex == 3) {
-						selectLevel(2);
+						selectButton(2);
 					}
 					break;
 				case Canvas.RIGHT:
 					if (selectedIndex == 0) {
-						selectLevel(1);
+						selectButton(1);
 					} else if (selectedIndex == 2) {
-						selectLevel(3);
+						selectButton(3);
 					}
 					break;
 				case Canvas.DOWN:
 					if (selectedIndex == 0) {
-						selectLevel(2);
+						selectButton(2);
 					} else if (selectedIndex == 1) {
-						selectLevel(3);
+						selectButton(3);
 					}
 					break;
 
@@ -326,10 +326,10 @@ public final class LevelMenu {
 	 * Marks only the given index as selected and stores its action, so FIRE activates the
 	 * highlighted button.
 	 */
-	private void selectLevel(int level) {
+	private void selectButton(int index) {
 	
 			for (int i = 0; i < 4; i++) {
-				if (i == level) {
+				if (i == index) {
 					selectedAction = items[i].action;
 					selectedIndex = i;
 					items[i].selected = true;
