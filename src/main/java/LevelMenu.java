@@ -149,7 +149,7 @@ public final class LevelMenu {
 				} else {
 					g.setColor(0, 0, 0);
 				}
-				g.drawString(items[i].label.toString(), rx, ry, Graphics.HCENTER | Graphics.BASELINE);
+				g.drawString(items[i].label, rx, ry, Graphics.HCENTER | Graphics.BASELINE);
 			}
 
 			// Display dialog
@@ -210,7 +210,7 @@ public final class LevelMenu {
 		Graphics g = dialogImage.getGraphics();
 		g.drawImage(ResourceLoader.load("/images/confirmdialog.png"),0,0,Graphics.TOP|Graphics.LEFT);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		LevelText.draw(g, message, 17, 14, 140, 20);
+		LevelText.draw(g, message, 17, 14, 140, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void closeDialog() {
@@ -283,12 +283,9 @@ public final class LevelMenu {
 	
 	}
 
-	public final void onPointerPressed(int pointerX, int pointerY) {
+	public final void onPointerPressed(int x, int y) {
 
 			// if in menu mode
-			int x = pointerX;
-			int y = pointerY;
-
 			if (phase != 1) {
 				return;
 			}
