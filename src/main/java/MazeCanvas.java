@@ -35,12 +35,12 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 	private int level = 0;
 
 	private boolean
-			showingIntro = true,
+			waitingToSend = true,
 			sending = false,
 			error = false,
 			loaded = false;
 	boolean
-			finished = false;
+			started = false;
 
 	private StringBuffer
 			playerName,
@@ -63,7 +63,7 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public final void paint (final Graphics g) {
-		// Until loadData has run, paint draws nothing; once sending is set, it shows only the
+		// Until init has run, paint draws nothing; once sending is set, it shows only the
 		// status screen.
 		if (!sending) {
 			if (loaded) {
@@ -118,7 +118,7 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 		}
 		if (y >= 205 && y <= 235) {
 			if (x >= 70 && x <= 110) {
-				showingIntro = false;
+				waitingToSend = false;
 				return;
 			} else if (x >= 210 && x <= 250) {
 				main.gotoMainMenu ();
@@ -150,7 +150,7 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 
 			// left soft key
 			case -6:
-				showingIntro = false;
+				waitingToSend = false;
 				return;
 
 			// right soft key
@@ -179,7 +179,7 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 	public final void release () {
 		loaded = false;
 		sending = false;
-		showingIntro = true;
+		waitingToSend = true;
 		if (timer != null) {
 			timer.cancel ();
 			timer = null;
@@ -215,11 +215,11 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 	}
 
 	static boolean isStarted (MazeCanvas canvas) {
-		return canvas.finished;
+		return canvas.started;
 	}
 
 	static void setStarted (MazeCanvas canvas, boolean started) {
-		canvas.finished = started;
+		canvas.started = started;
 	}
 
 	/** The score is the level reached. */
@@ -241,7 +241,7 @@ public final class MazeCanvas extends GameCanvas implements CommandListener {
 	 * A missing signature or a failure shows the error screen.
 	 */
 	static void tick (MazeCanvas canvas) {
-		if (canvas.showingIntro || canvas.error) {
+		if (canvas.waitingToSend || canvas.error) {
 			return;
 		}
 		if (!canvas.sending) {
